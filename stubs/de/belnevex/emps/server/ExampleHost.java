@@ -34,11 +34,12 @@ public class ExampleHost {
 
         Process process = workflowManagement.getProcessHandler().createProcess(ProcessCategory.PERSON, new File(args[0]));
         System.out.println("Process " + process.getId() + ": " + process.getName() + " (" + process.getDescription()
-                + "), version " + process.getVersion() + ", active " + process.isActive());
+                + "), version " + process.getVersion() + ", category " + process.getProcessCategory() + ", active " + process.isActive());
         System.out.println("Deployed processes: " + workflowManagement.getProcessHandler().getAllProcesses().size());
 
         Instance instance = process.createInstance(starter, subject);
-        System.out.println("Instance " + instance.getId() + " running " + instance.isRunning());
+        System.out.println("Instance " + instance.getId() + " of " + instance.getProcess().getId() + " on object "
+                + instance.getObject().get().getId() + ", running " + instance.isRunning());
         for (Usertask usertask : instance.getActiveUsertasks()) {
             System.out.println("Active task " + usertask.getId() + ": " + usertask.getName() + " (" + usertask.getDescription() + ")");
         }

@@ -71,6 +71,7 @@ public class InstanceImpl implements Instance {
     private HistoricProcessInstance getFlowablePendantFromHistory() {
         return flowableProcessEngine.getHistoryService().createHistoricProcessInstanceQuery().
                 processInstanceId(getId()).
+                includeProcessVariables().
                 singleResult();
     }
 
@@ -81,7 +82,7 @@ public class InstanceImpl implements Instance {
 
     @Override
     public de.belnevex.emps.server.dataModel.workflowmanagement.process.Process getProcess() {
-        return processFactory.createProcess(getFlowablePendantFromHistory().getId());
+        return processFactory.createProcess(getFlowablePendantFromHistory().getProcessDefinitionId());
     }
 
     @Override

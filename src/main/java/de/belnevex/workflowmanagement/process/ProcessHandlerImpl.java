@@ -44,7 +44,7 @@ public class ProcessHandlerImpl implements ProcessHandler {
         Preconditions.checkNotNull(processCategory, "ProcessCategory null");
         Preconditions.checkNotNull(bpmnFile, "File null");
 
-        Deployment deployment = new FlowableDeployProcessHelper(flowableProcessEngine.getRepositoryService()).deployProcess(bpmnFile);
+        Deployment deployment = new FlowableDeployProcessHelper(flowableProcessEngine.getRepositoryService()).deployProcess(bpmnFile, processCategory.name());
         ProcessDefinition processDefinition = this.flowableProcessEngine.getRepositoryService().createProcessDefinitionQuery().deploymentId(deployment.getId()).singleResult();
         return processFactory.createProcess(processDefinition.getId());
     }

@@ -10,6 +10,7 @@ import de.belnevex.emps.server.dataModel.workflowmanagement.instance.Instance;
 import de.belnevex.emps.server.dataModel.workflowmanagement.process.Process;
 import de.belnevex.emps.server.dataModel.workflowmanagement.process.ProcessCategory;
 import de.belnevex.workflowmanagement.instance.InstanceFactory;
+import de.belnevex.workflowmanagement.util.PersonConverter;
 import de.belnevex.workflowmanagement.util.RightsHelper;
 
 import java.util.HashMap;
@@ -29,20 +30,23 @@ public class ProcessImpl implements Process {
     private final ProcessEngine flowableProcessEngine;
     private final InstanceFactory instanceFactory;
     private final RightsHelper rightsHelper;
+    private final PersonConverter personConverter;
 
     private final String id;
 
     @Inject
-    public ProcessImpl(ProcessEngine flowableProcessEngine, InstanceFactory instanceFactory, RightsHelper rightsHelper, @Assisted("id") String id) {
+    public ProcessImpl(ProcessEngine flowableProcessEngine, InstanceFactory instanceFactory, RightsHelper rightsHelper, PersonConverter personConverter, @Assisted("id") String id) {
 
         this.flowableProcessEngine = flowableProcessEngine;
         this.instanceFactory = instanceFactory;
         this.rightsHelper = rightsHelper;
+        this.personConverter = personConverter;
         this.id = id;
 
         Preconditions.checkNotNull(flowableProcessEngine, "ProcessEngine null");
         Preconditions.checkNotNull(instanceFactory, "InstanceFactory null");
         Preconditions.checkNotNull(rightsHelper, "RightsHelper null");
+        Preconditions.checkNotNull(personConverter, "PersonConverter null");
         Preconditions.checkNotNull(id, "ID null");
     }
 
@@ -229,8 +233,14 @@ public class ProcessImpl implements Process {
         Map<String, Object> variables = new HashMap<>();
         variables.put("PERSISTENT_EMPS_OBJECT_ID", persistentEMPSObject.getId());
 
-        ProcessInstance processInstance = flowableProcessEngine.getRuntimeService().startProcessInstanceById(getId(), variables);
-        return instanceFactory.createInstance(processInstance.getId());
+        // Flowable vermerkt als Starter der Instanz den angemeldeten Benutzer des Threads
+        flowableProcessEngine.getIdentityService().setAuthenticatedUserId(personConverter.convertPersonToId(person).orElse(null));
+        try {
+            ProcessInstance processInstance = flowableProcessEngine.getRuntimeService().startProcessInstanceById(getId(), variables);
+            return instanceFactory.createInstance(processInstance.getId());
+        } finally {
+            flowableProcessEngine.getIdentityService().setAuthenticatedUserId(null);
+        }
     }
 
     /**

@@ -26,10 +26,12 @@ public class FlowableDeployProcessHelper {
         this.repositoryService = repositoryService;
     }
 
-    public Deployment deployProcess(File bpmnFile) throws IOException {
+    public Deployment deployProcess(File bpmnFile, String category) throws IOException {
         checkNotNull(bpmnFile, "BPMN File null");
 
         BpmnModel bpmnModel = createBpmnModel(createInputStream(bpmnFile));
+        // Flowable liest die Kategorie der Prozessdefinition aus dem targetNamespace
+        bpmnModel.setTargetNamespace(category);
 
         String ressourceNameWithoutSuffix = FilenameUtils.removeExtension(bpmnFile.getName());
 
