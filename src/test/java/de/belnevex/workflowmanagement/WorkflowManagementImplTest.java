@@ -13,7 +13,7 @@ import org.junit.Test;
 
 public class WorkflowManagementImplTest {
 
-    static final File BPMN_FILE = new File("stubs/de/belnevex/emps/server/example-process.bpmn");
+    public static final File BPMN_FILE = new File("stubs/de/belnevex/emps/server/example-process.bpmn");
 
     @Test
     public void startsOnDataServerAndListsDeployedProcess() throws Exception {

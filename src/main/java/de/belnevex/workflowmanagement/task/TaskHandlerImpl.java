@@ -60,7 +60,7 @@ public class TaskHandlerImpl implements TaskHandler {
         checkNotNull(person, "Person null");
 
         return flowableProcessEngine.getTaskService().createTaskQuery()
-                .taskAssignee(null).list().stream()
+                .taskUnassigned().list().stream()
                 .map(elem -> usertaskFactory.createUsertask(elem.getId()))
                 .filter(usertask -> usertask.canAssignTo(person))
                 .collect(Collectors.toList());

@@ -113,7 +113,7 @@ public class UsertaskImpl implements Usertask {
             Optional<String> assigneeAsString = personConverter.convertPersonToId(person);
 
             if (assigneeAsString.isPresent()) {
-                getFlowablePendantRuntime().setAssignee(assigneeAsString.get());
+                flowableProcessEngine.getTaskService().setAssignee(getId(), assigneeAsString.get());
                 return true;
             }
         }
@@ -128,10 +128,14 @@ public class UsertaskImpl implements Usertask {
 
     @Override
     public void addCandidate(Person person) {
+        changeCandidate(person, true);
+    }
+
+    private void changeCandidate(Person person, boolean add) {
         Process process = this.getInstance().getProcess();
 
         BpmnModel bpmnModel = flowableProcessEngine.getRepositoryService().getBpmnModel(process.getId());
-        FlowElement flowElement = bpmnModel.getMainProcess().getFlowElement(this.getId());
+        FlowElement flowElement = bpmnModel.getMainProcess().getFlowElement(getFlowablePendantHistory().getTaskDefinitionKey());
         UserTask flowableUserTask = (org.flowable.bpmn.model.UserTask) flowElement;
 
         List<String> candidateUsers = flowableUserTask.getCandidateUsers();
@@ -144,7 +148,13 @@ public class UsertaskImpl implements Usertask {
 
         Optional<String> candidate = personConverter.convertPersonToId(person);
         if (candidate.isPresent()) {
-            candidateUsers.add(candidate.get());
+            if (add) {
+                candidateUsers.add(candidate.get());
+                flowableProcessEngine.getTaskService().addCandidateUser(getId(), candidate.get());
+            } else {
+                candidateUsers.remove(candidate.get());
+                flowableProcessEngine.getTaskService().deleteCandidateUser(getId(), candidate.get());
+            }
 
             new FlowableDeployProcessHelper(flowableProcessEngine.getRepositoryService()).deployProcess(
                     bpmnModel, deployment.getName());
@@ -153,7 +163,7 @@ public class UsertaskImpl implements Usertask {
 
     @Override
     public void removeCandidate(Person person) {
-
+        changeCandidate(person, false);
     }
 
 

@@ -1,5 +1,7 @@
 package de.belnevex.workflowmanagement.util;
 
+import static com.google.common.base.Preconditions.checkNotNull;
+
 import com.google.inject.Inject;
 
 import de.belnevex.emps.server.base.PersistentEMPSObject;
@@ -7,11 +9,22 @@ import de.belnevex.emps.server.dataModel.Person;
 import de.belnevex.emps.server.dataModel.workflowmanagement.process.Process;
 import de.belnevex.emps.server.dataModel.workflowmanagement.task.Usertask;
 
+import java.util.Optional;
+
+import org.flowable.engine.ProcessEngine;
+import org.flowable.engine.task.IdentityLinkType;
+
 public class RightsHelperImpl implements RightsHelper {
+    private final ProcessEngine flowableProcessEngine;
+    private final PersonConverter personConverter;
 
     @Inject
-    public RightsHelperImpl() {
+    public RightsHelperImpl(ProcessEngine flowableProcessEngine, PersonConverter personConverter) {
+        this.flowableProcessEngine = flowableProcessEngine;
+        this.personConverter = personConverter;
 
+        checkNotNull(flowableProcessEngine, "ProcessEngine null");
+        checkNotNull(personConverter, "PersonConverter null");
     }
 
     @Override
@@ -21,6 +34,9 @@ public class RightsHelperImpl implements RightsHelper {
 
     @Override
     public boolean isCandidate(Person person, Usertask usertask) {
-        return true;
+        Optional<String> personId = personConverter.convertPersonToId(person);
+
+        return personId.isPresent() && flowableProcessEngine.getHistoryService().getHistoricIdentityLinksForTask(usertask.getId())
+                .stream().anyMatch(link -> IdentityLinkType.CANDIDATE.equals(link.getType()) && personId.get().equals(link.getUserId()));
     }
 }

@@ -1,6 +1,7 @@
 package de.belnevex.workflowmanagement.process;
 
 import static de.belnevex.workflowmanagement.WorkflowManagementConstants.PERSISTENT_EMPS_OBJECT_ID;
+import static de.belnevex.workflowmanagement.WorkflowManagementImplTest.BPMN_FILE;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -15,7 +16,6 @@ import de.belnevex.emps.server.dataModel.workflowmanagement.process.Process;
 import de.belnevex.emps.server.dataModel.workflowmanagement.process.ProcessCategory;
 import de.belnevex.workflowmanagement.WorkflowManagementImpl;
 
-import java.io.File;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -36,8 +36,7 @@ public class ProcessAndInstanceTest {
         dataServer.putObject(subject);
         dataServer.putObject(other);
         workflowManagement = new WorkflowManagementImpl(dataServer);
-        process = workflowManagement.getProcessHandler().createProcess(ProcessCategory.PERSON,
-                new File("stubs/de/belnevex/emps/server/example-process.bpmn"));
+        process = workflowManagement.getProcessHandler().createProcess(ProcessCategory.PERSON, BPMN_FILE);
     }
 
     @Test
