@@ -2,19 +2,18 @@ package de.belnevex.workflowmanagement.process;
 
 import static de.belnevex.workflowmanagement.WorkflowManagementConstants.PERSISTENT_EMPS_OBJECT_ID;
 import static de.belnevex.workflowmanagement.WorkflowManagementImplTest.BPMN_FILE;
+import static de.belnevex.workflowmanagement.WorkflowManagementImplTest.startOn;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import de.belnevex.emps.server.base.PersistentEMPSObject;
-import de.belnevex.emps.server.dataModel.DataServer;
 import de.belnevex.emps.server.dataModel.Person;
 import de.belnevex.emps.server.dataModel.workflowmanagement.WorkflowManagement;
 import de.belnevex.emps.server.dataModel.workflowmanagement.instance.Instance;
 import de.belnevex.emps.server.dataModel.workflowmanagement.instance.InstanceHandler;
 import de.belnevex.emps.server.dataModel.workflowmanagement.process.Process;
 import de.belnevex.emps.server.dataModel.workflowmanagement.process.ProcessCategory;
-import de.belnevex.workflowmanagement.WorkflowManagementImpl;
 
 
 import org.junit.Before;
@@ -31,11 +30,7 @@ public class ProcessAndInstanceTest {
 
     @Before
     public void deployProcess() throws Exception {
-        DataServer dataServer = new DataServer();
-        dataServer.putObject(starter);
-        dataServer.putObject(subject);
-        dataServer.putObject(other);
-        workflowManagement = new WorkflowManagementImpl(dataServer);
+        workflowManagement = startOn(starter, subject, other);
         process = workflowManagement.getProcessHandler().createProcess(ProcessCategory.PERSON, BPMN_FILE);
     }
 

@@ -1,18 +1,17 @@
 package de.belnevex.workflowmanagement.task;
 
 import static de.belnevex.workflowmanagement.WorkflowManagementImplTest.BPMN_FILE;
+import static de.belnevex.workflowmanagement.WorkflowManagementImplTest.startOn;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import de.belnevex.emps.server.dataModel.DataServer;
 import de.belnevex.emps.server.dataModel.Person;
 import de.belnevex.emps.server.dataModel.workflowmanagement.WorkflowManagement;
 import de.belnevex.emps.server.dataModel.workflowmanagement.process.Process;
 import de.belnevex.emps.server.dataModel.workflowmanagement.process.ProcessCategory;
 import de.belnevex.emps.server.dataModel.workflowmanagement.task.TaskHandler;
 import de.belnevex.emps.server.dataModel.workflowmanagement.task.Usertask;
-import de.belnevex.workflowmanagement.WorkflowManagementImpl;
 
 import java.nio.charset.StandardCharsets;
 import java.util.Comparator;
@@ -32,10 +31,7 @@ public class UsertaskTest {
 
     @Before
     public void startInstance() throws Exception {
-        DataServer dataServer = new DataServer();
-        dataServer.putObject(candidate);
-        dataServer.putObject(other);
-        workflowManagement = new WorkflowManagementImpl(dataServer);
+        workflowManagement = startOn(candidate, other);
         taskHandler = workflowManagement.getTaskHandler();
         Process process = workflowManagement.getProcessHandler().createProcess(ProcessCategory.PERSON, BPMN_FILE);
         usertask = process.createInstance(candidate, other).getActiveUsertasks().get(0);
