@@ -12,6 +12,7 @@ import de.belnevex.emps.server.dataModel.workflowmanagement.task.Usertask;
 import java.util.Optional;
 
 import org.flowable.engine.ProcessEngine;
+import org.flowable.engine.RepositoryService;
 import org.flowable.engine.task.IdentityLinkType;
 
 public class RightsHelperImpl implements RightsHelper {
@@ -29,7 +30,12 @@ public class RightsHelperImpl implements RightsHelper {
 
     @Override
     public boolean canCreateInstance(Person person, Process process, PersistentEMPSObject persistentEMPSObject) {
-        return true;
+        RepositoryService repositoryService = flowableProcessEngine.getRepositoryService();
+
+        // Ein Prozess ohne Starter-Kandidaten (candidateStarterUsers/-Groups) darf von jeder Person gestartet werden
+        return repositoryService.getIdentityLinksForProcessDefinition(process.getId()).isEmpty()
+                || personConverter.convertPersonToId(person).map(personId -> repositoryService.createProcessDefinitionQuery()
+                        .processDefinitionId(process.getId()).startableByUser(personId).count() > 0).orElse(false);
     }
 
     @Override

@@ -3,6 +3,7 @@ package de.belnevex.workflowmanagement.process;
 import static de.belnevex.workflowmanagement.WorkflowManagementConstants.PERSISTENT_EMPS_OBJECT_ID;
 import static de.belnevex.workflowmanagement.WorkflowManagementImplTest.BPMN_FILE;
 import static de.belnevex.workflowmanagement.WorkflowManagementImplTest.startOn;
+import static java.nio.charset.StandardCharsets.UTF_8;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -15,6 +16,8 @@ import de.belnevex.emps.server.dataModel.workflowmanagement.instance.InstanceHan
 import de.belnevex.emps.server.dataModel.workflowmanagement.process.Process;
 import de.belnevex.emps.server.dataModel.workflowmanagement.process.ProcessCategory;
 
+import java.io.File;
+import java.nio.file.Files;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -44,6 +47,18 @@ public class ProcessAndInstanceTest {
 
         assertFalse(process.isActive());
         assertFalse(process.canCreateInstance(starter, subject));
+    }
+
+    @Test
+    public void processWithCandidateStartersStartsOnlyForThem() throws Exception {
+        File bpmnFile = File.createTempFile("starters", ".bpmn");
+        bpmnFile.deleteOnExit();
+        Files.write(bpmnFile.toPath(), new String(Files.readAllBytes(BPMN_FILE.toPath()), UTF_8)
+                .replace("isExecutable=\"true\"", "isExecutable=\"true\" flowable:candidateStarterUsers=\"1\"").getBytes(UTF_8));
+        Process restricted = workflowManagement.getProcessHandler().createProcess(ProcessCategory.PERSON, bpmnFile);
+
+        assertTrue(restricted.canCreateInstance(starter, subject));
+        assertFalse(restricted.canCreateInstance(other, subject));
     }
 
     @Test
