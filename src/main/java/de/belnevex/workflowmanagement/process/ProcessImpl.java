@@ -1,5 +1,7 @@
 package de.belnevex.workflowmanagement.process;
 
+import static de.belnevex.workflowmanagement.WorkflowManagementConstants.PERSISTENT_EMPS_OBJECT_ID;
+
 import com.google.common.base.Preconditions;
 import com.google.inject.Inject;
 import com.google.inject.assistedinject.Assisted;
@@ -231,7 +233,7 @@ public class ProcessImpl implements Process {
     public Instance createInstance(Person person, PersistentEMPSObject persistentEMPSObject) {
 
         Map<String, Object> variables = new HashMap<>();
-        variables.put("PERSISTENT_EMPS_OBJECT_ID", persistentEMPSObject.getId());
+        variables.put(PERSISTENT_EMPS_OBJECT_ID, persistentEMPSObject.getId());
 
         // Flowable vermerkt als Starter der Instanz den angemeldeten Benutzer des Threads
         flowableProcessEngine.getIdentityService().setAuthenticatedUserId(personConverter.convertPersonToId(person).orElse(null));
