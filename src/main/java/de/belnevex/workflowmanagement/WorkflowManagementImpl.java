@@ -4,7 +4,6 @@ import com.google.common.base.Preconditions;
 import com.google.inject.AbstractModule;
 import com.google.inject.Guice;
 import com.google.inject.Injector;
-import com.google.inject.Module;
 
 import de.belnevex.emps.server.dataModel.DataServer;
 import de.belnevex.emps.server.dataModel.workflowmanagement.WorkflowManagement;
@@ -26,7 +25,7 @@ public class WorkflowManagementImpl implements WorkflowManagement {
     public WorkflowManagementImpl(AbstractModule guiceModule) {
         Preconditions.checkNotNull(guiceModule, "AbstractModule null");
 
-        injector = Guice.createInjector(new Module[] { guiceModule });
+        injector = Guice.createInjector(guiceModule);
 
         processModelHandler = injector.getInstance(ProcessModelHandler.class);
         processHandler = injector.getInstance(ProcessHandler.class);

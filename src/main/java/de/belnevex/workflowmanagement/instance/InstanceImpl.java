@@ -107,7 +107,6 @@ public class InstanceImpl implements Instance {
                 processInstanceId(getId()).
                 list().stream().
                     map(elem -> usertaskFactory.createUsertask(elem.getId())).
-                    map(Usertask.class::cast).
                     collect(Collectors.toList());
     }
 
@@ -117,7 +116,6 @@ public class InstanceImpl implements Instance {
                 processInstanceId(getId()).
                 list().stream().
                     map(elem -> usertaskFactory.createUsertask(elem.getId())).
-                    map(Usertask.class::cast).
                     collect(Collectors.toList());
     }
 
@@ -137,8 +135,7 @@ public class InstanceImpl implements Instance {
 
     @Override
     public void forceDelete() {
-        ProcessInstance runningProcessInstance = getFlowablePendantFromRuntime();
-        if(runningProcessInstance != null) {
+        if(getFlowablePendantFromRuntime() != null) {
             flowableProcessEngine.getRuntimeService().deleteProcessInstance(getId(), "");
         }
         flowableProcessEngine.getHistoryService().deleteHistoricProcessInstance(getId());

@@ -104,12 +104,10 @@ public class ProcessModelImpl implements ProcessModel {
     @Override
     public List<Process> getAllDeployedProcesses() {
 
-        List<Process> allDeployedProcesses =  flowableProcessEngine.getRepositoryService().createModelQuery().modelId(getId()).deployed().list().stream()
+        return flowableProcessEngine.getRepositoryService().createModelQuery().modelId(getId()).deployed().list().stream()
                 .map(model -> model.getDeploymentId())
                 .map(deploymentId -> flowableProcessEngine.getRepositoryService().createProcessDefinitionQuery().deploymentId(deploymentId).singleResult())
                 .map(processDefinition -> processFactory.createProcess(processDefinition.getId()))
                 .collect(Collectors.toList());
-
-        return allDeployedProcesses;
     }
 }

@@ -136,7 +136,7 @@ public class UsertaskImpl implements Usertask {
 
         BpmnModel bpmnModel = flowableProcessEngine.getRepositoryService().getBpmnModel(process.getId());
         FlowElement flowElement = bpmnModel.getMainProcess().getFlowElement(getFlowablePendantHistory().getTaskDefinitionKey());
-        UserTask flowableUserTask = (org.flowable.bpmn.model.UserTask) flowElement;
+        UserTask flowableUserTask = (UserTask) flowElement;
 
         List<String> candidateUsers = flowableUserTask.getCandidateUsers();
 

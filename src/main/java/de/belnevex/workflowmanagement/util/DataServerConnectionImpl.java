@@ -30,8 +30,7 @@ public class DataServerConnectionImpl implements DataServerConnection {
     public Optional<Person> getPerson(long id) {
         PersistentEMPSObject object = dataServer.getObject(id);
         if (object instanceof Person) {
-            Person person = (Person) object;
-            return Optional.of(person);
+            return Optional.of((Person) object);
         }
 
         return Optional.empty();

@@ -36,8 +36,7 @@ public class PersonConverterImpl implements PersonConverter {
         }
 
         try {
-            Long longValue = Long.valueOf(personId);
-            return dataServerConnection.getPerson(longValue);
+            return dataServerConnection.getPerson(Long.parseLong(personId));
         }
         catch (NumberFormatException e) {
             return Optional.empty();
